@@ -6,10 +6,18 @@ import Requisitos.RN.RecuperaVenda;
 import Sistema.Control.PdvControl;
 import Sistema.Control.StandbyAcao;
 import Sistema.RN.Operacao.OperacaoContexto;
+import Sistema.Util.ArquivoPafEcf;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.ConnectionSql;
+import br.telnerio.commons.core.util.Util;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import evdemex.ParametrosArquivoPaf;
@@ -38,6 +46,7 @@ public class EvdeMexSistema {
 		PdvControl pc = PdvControl.getPdvControl();
 		pc.getFrame().setVisible(true);
 		registraEcf(pc);
+		gravaMd5();
 		if (pc.isModoOnline()) {
 			DescarregaFilaImpressao.getInstance().iniciar();
 		}
@@ -58,6 +67,26 @@ public class EvdeMexSistema {
 		ecf.put("cnpjusuario", pc.getSessao().getFilial().getCnpj());
 		ecf.put("ieusuario", pc.getSessao().getFilial().getInscricaoEstadual());
 		ConnectionSql.insere("ecf", ecf);
+	}
+
+	/** Lista dos arquivos autenticados (evdemex.jar e lib/) com o MD5 de cada um */
+	private static void gravaMd5() {
+		File md5 = new File("md5.txt");
+		if (md5.exists()) {
+			return;
+		}
+		List<String> linhas = new ArrayList<>();
+		try {
+			if (new File("evdemex.jar").exists()) {
+				linhas.add("evdemex.jar " + Util.getMd5String("evdemex.jar"));
+			}
+			for (ArquivoPafEcf arquivo : ArquivoPafEcf.getLista()) {
+				linhas.add(arquivo.getNome() + " " + Util.getMd5String(arquivo.getPath()));
+			}
+			Files.write(md5.toPath(), linhas);
+		} catch (UnicoMensagemUsuarioException | IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public static ParametrosArquivoPaf getParametrosArquivoPaf() {

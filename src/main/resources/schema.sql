@@ -431,3 +431,9 @@ CREATE TABLE IF NOT EXISTS finalizador (
 MERGE INTO finalizador (codigo, nome) KEY (codigo) VALUES (1, 'Dinheiro');
 
 ALTER TABLE produto ADD COLUMN IF NOT EXISTS variacao VARCHAR(255);
+
+ALTER TABLE produto ALTER COLUMN precofilial SET DEFAULT 0;
+ALTER TABLE produto ALTER COLUMN precopauta1 SET DEFAULT 0;
+ALTER TABLE produto ALTER COLUMN precopauta2 SET DEFAULT 0;
+ALTER TABLE produto ALTER COLUMN precopauta3 SET DEFAULT 0;
+ALTER TABLE produto ALTER COLUMN precopauta4 SET DEFAULT 0;

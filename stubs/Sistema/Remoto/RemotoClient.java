@@ -155,11 +155,11 @@ public class RemotoClient {
 
 	public void atualizaFilaPDV(RetornoImpressao retorno, Long idFila) throws UnicoMensagemUsuarioException {
 		verificaOnline();
-		ConnectionSql.executa("UPDATE filapdv SET impresso = TRUE WHERE id = ?", idFila);
 		if (retorno != null) {
 			ConnectionSql.executa("UPDATE filapdv SET coo = ?, ecfserie = ?, ecfmarca = ?, ecfmodelo = ?, ecfmfadicional = ?, ecftipo = ? WHERE id = ?",
 					retorno.getCoo(), retorno.getEcfSerie(), retorno.getEcfMarca(), retorno.getEcfModelo(), retorno.getEcfMfAdicional(), retorno.getEcfTipo(), idFila);
 		}
+		ConnectionSql.executa("UPDATE filapdv SET impresso = TRUE WHERE id = ?", idFila);
 	}
 
 	public DavPdv getDav(int tipo, String empresa, String codigo, boolean bloqueia, boolean acrescimoItem, String usuario) {

@@ -18,6 +18,11 @@ public class DateInput extends JTextField {
 		super(10);
 	}
 
+	@Override
+	public void setColumns(int colunas) {
+		super.setColumns(Math.max(colunas, 8));
+	}
+
 	/** null se o texto nao for uma data */
 	public LocalDate getValor() {
 		try {

@@ -5,9 +5,7 @@ import br.telnerio.commons.core.util.Util;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import javax.swing.JTextField;
-
-public class NumericInput extends JTextField {
+public class NumericInput extends TextInput {
 
 	private final DecimalFormat formato;
 

@@ -124,7 +124,7 @@ public class PdvControl {
 		item("Movimento por ECF", this::movimentoEcf);
 		item("Identificação do PAF-ECF", () -> imprimeRelatorio(() -> RelatoriosGerenciaisPafEcf.identificacaoPafEcf(this)));
 		item("Parâmetros de configuração", () -> imprimeRelatorio(() -> RelatoriosGerenciaisPafEcf.parametrosConfiguracao(this)));
-		item("Contas em aberto", () -> imprimeRelatorio(() -> RelatoriosGerenciaisPafEcf.relatorioContasEmAberta(this, false)));
+		item("Contas em aberto", () -> imprimeRelatorio(() -> RelatoriosGerenciaisPafEcf.relatorioContasEmAberta(this, true)));
 		item("Transferências de contas", () -> imprimeRelatorio(() -> RelatoriosGerenciaisPafEcf.transferenciasContas(this)));
 		item("Envio ao Fisco - Redução Z", () -> exibeTela("Envio ao Fisco - Redução Z", new FiscoBlocoXView(TipoArquivoBlocoX.REDUCAO_Z, "da Redução Z")));
 		item("Envio ao Fisco - Estoque", () -> exibeTela("Envio ao Fisco - Estoque", new FiscoBlocoXView(TipoArquivoBlocoX.ESTOQUE, "de Estoque")));
@@ -154,7 +154,7 @@ public class PdvControl {
 
 	private void imprimeRelatorio(Relatorio relatorio) {
 		try {
-			if (!relatorio.imprime()) {
+			if (getImpressoraFiscal().getDataHora() == null || !relatorio.imprime()) {
 				exibeMensagem("COM1724", getImpressoraFiscal().getMensagemErro());
 			}
 		} catch (UnicoMensagemUsuarioException e) {
@@ -173,6 +173,7 @@ public class PdvControl {
 			exibeMensagem("COM1725", "Data inválida");
 		} else {
 			new MovimentoEcf().gerar(data.getValor());
+			painelInfo.setaMensagem("");
 		}
 	}
 

@@ -27,7 +27,7 @@ public class Util {
 	public static String getArquivo(String pasta, String nome) {
 		File dir = new File(getAppDir(), pasta);
 		dir.mkdirs();
-		return new File(dir, nome).getPath();
+		return new File(dir, new File(nome).getName()).getPath();
 	}
 
 	public static String formataDataHora(LocalDateTime dataHora, String formato) {

@@ -1,34 +1,19 @@
 package Sistema.Model;
 
+import br.telnerio.commons.domain.pojo.pafecf.ReducaoZ;
+
 import java.math.BigDecimal;
 
 /**
  * Dados da ultima reducao Z lidos do ECF
  */
-public class DadosUltimaReducaoZ {
+public class DadosUltimaReducaoZ extends ReducaoZ {
 
-	private final int cro;
-	private final int crz;
-	private final BigDecimal vendaBruta;
 	private final int croAtual;
 
 	public DadosUltimaReducaoZ(int cro, int crz, BigDecimal vendaBruta, int croAtual) {
-		this.cro = cro;
-		this.crz = crz;
-		this.vendaBruta = vendaBruta;
+		super(cro, crz, vendaBruta);
 		this.croAtual = croAtual;
-	}
-
-	public int getCro() {
-		return cro;
-	}
-
-	public int getCrz() {
-		return crz;
-	}
-
-	public BigDecimal getVendaBruta() {
-		return vendaBruta;
 	}
 
 	public int getCroAtual() {

@@ -100,18 +100,6 @@ public class ImpressoraFiscal {
 		return leContador("grg");
 	}
 
-	public synchronized int getCDC() {
-		return leContador("cdc");
-	}
-
-	public synchronized int getCRO() {
-		return leContador("cro");
-	}
-
-	public synchronized int getCRZ() {
-		return leContador("crz");
-	}
-
 	public synchronized BigDecimal getGrandeTotal() {
 		return isLigada() ? new BigDecimal(estado.getProperty("grandetotal")) : null;
 	}

@@ -401,10 +401,6 @@ public class PdvControl {
 		return OperacaoContexto.getAtual();
 	}
 
-	public boolean isImpressoraFiscalAutorizada() {
-		return impressoraFiscalAutorizada;
-	}
-
 	public void setImpressoraFiscalAutorizada(boolean autorizada) {
 		impressoraFiscalAutorizada = autorizada;
 	}

@@ -31,7 +31,7 @@ public class SubtotalizarOperacao {
 	}
 
 	/**
-	 * Calcula o subtotal com o desconto (ou acrescimo) informado; reinicia zera os anteriores
+	 * Aplica ao subtotal o desconto (ou acrescimo) informado; reinicia zera os anteriores
 	 */
 	public void subtotalizaVenda(BigDecimal valor, boolean acrescimo, boolean reinicia) {
 		Totalizadores totalizadores = OperacaoContexto.getAtual().getTotalizadores();
@@ -44,8 +44,6 @@ public class SubtotalizarOperacao {
 		} else if (valor != null) {
 			totalizadores.setDescontoSubTotal(totalizadores.getDescontoSubTotal().add(valor));
 		}
-		totalizadores.setValorSubTotal(totalizadores.getValorTotalVenda().subtract(totalizadores.getDescontoSubTotal())
-				.add(totalizadores.getAcrescimoSubTotal()));
 	}
 
 	/** Os itens de brinde nao sao pagos: o seu valor vira desconto no subtotal */

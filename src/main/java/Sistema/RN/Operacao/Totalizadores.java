@@ -12,7 +12,6 @@ public class Totalizadores {
 	private BigDecimal valorTotalVenda = BigDecimal.ZERO;
 	private BigDecimal descontoSubTotal = BigDecimal.ZERO;
 	private BigDecimal acrescimoSubTotal = BigDecimal.ZERO;
-	private BigDecimal valorSubTotal = BigDecimal.ZERO;
 
 	/** Itens impressos no ECF, inclusive os cancelados: o ultimo numero de item do cupom */
 	public int getContadorItensEcf() {
@@ -64,10 +63,6 @@ public class Totalizadores {
 
 	/** Total da venda com o desconto e o acrescimo sobre o subtotal */
 	public BigDecimal getValorSubTotal() {
-		return valorSubTotal;
-	}
-
-	void setValorSubTotal(BigDecimal valorSubTotal) {
-		this.valorSubTotal = valorSubTotal;
+		return valorTotalVenda.subtract(descontoSubTotal).add(acrescimoSubTotal);
 	}
 }

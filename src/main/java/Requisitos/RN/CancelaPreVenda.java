@@ -125,6 +125,7 @@ public class CancelaPreVenda {
 		item.setQuantidade(itemDav.getQuantidade());
 		item.setPrecoBruto(itemDav.getPrecobruto());
 		item.setDescontoItem(descontoItem);
+		item.setAcrescimoItem(acrescimoItem);
 
 		DetalheItem detalheItem = new DetalheItem();
 		detalheItem.setItem(item);

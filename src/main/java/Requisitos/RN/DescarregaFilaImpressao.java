@@ -22,8 +22,8 @@ public class DescarregaFilaImpressao extends Thread {
     private static final DescarregaFilaImpressao instance = new DescarregaFilaImpressao();
 
     private boolean iniciado;
-    private boolean pausa;
-    private boolean executando;
+    private volatile boolean pausa;
+    private volatile boolean executando;
 
     public static DescarregaFilaImpressao getInstance() {
         return instance;
@@ -52,7 +52,11 @@ public class DescarregaFilaImpressao extends Thread {
         while(true) {
             executando = true;
             if(!pausa && this.pdvControl.isModoOnline()) {
-                verificaFilaPDV();
+                try {
+                    verificaFilaPDV();
+                } catch (RuntimeException e) {
+                    pdvControl.getLog().escreveErro("SYSERR  ", e);
+                }
             }
             executando = false;
             Util.espera(1000);

@@ -52,6 +52,10 @@ class ImpressaoGerencialTest extends TesteEcf {
 
 	@Test
 	void filaImprimeRelatorioDaPreVendaEMarcaImpresso() throws Exception {
+		ConnectionSql.executa("ALTER TABLE filapdv RENAME TO filapdvfora");
+		Thread.sleep(1500);
+		ConnectionSql.executa("ALTER TABLE filapdvfora RENAME TO filapdv");
+		assertTrue(DescarregaFilaImpressao.getInstance().isAlive());
 		DescarregaFilaImpressao.getInstance().pausa();
 		liga(false);
 		long id = enfileira(4455L, "PRE-VENDA 4455\nITEM 1 X CAFE", null);

@@ -51,7 +51,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 		}
 	}
 
-	/** Itens: "produto quantidade preco desconto brinde(0/1) tipokit cancelado(0/1)" */
+	/** Itens: "produto quantidade preco desconto brinde(0/1) tipokit cancelado(0/1) [acrescimo]" */
 	static long dav(String cliente, String... itens) {
 		long codigo = ((Number) ConnectionSql.consultaUm("SELECT COALESCE(MAX(codigo), 0) + 1 c FROM dav").get("c")).longValue();
 		int numero = 1;
@@ -59,7 +59,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 			String[] c = item.split(" ");
 			ConnectionSql.insere("davitem", Map.of("codigodav", codigo, "numeroitem", numero++, "codigoproduto", c[0], "quantidade", new BigDecimal(c[1]),
 					"precounitario", new BigDecimal(c[2]), "desconto", new BigDecimal(c[3]), "brinde", c[4].equals("1"), "tipokit", Integer.valueOf(c[5]),
-					"cancelado", Integer.valueOf(c[6])));
+					"cancelado", Integer.valueOf(c[6]), "acrescimo", new BigDecimal(c.length > 7 ? c[7] : "0")));
 		}
 		Map<String, Object> dav = new HashMap<>(Map.of("codigo", codigo, "data", LocalDate.now(), "valor", BigDecimal.TEN, "coo", 0, "cooger", 0, "pdv", 1));
 		dav.put("nomecliente", cliente);
@@ -214,7 +214,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 
 	@Test
 	void regrasDaDescarga() throws Exception {
-		long d = dav(null, "H4A 2 10.00 1.00 0 0 0", "H4B 1 5.50 0 0 0 1", "H4B 1 5.50 0 1 0 0", "H4A 1 10.00 0 0 1 0", "H4K 3 2.00 0 0 2 0");
+		long d = dav(null, "H4A 2 10.00 1.00 0 0 0 0.50", "H4B 1 5.50 0 0 0 1", "H4B 1 5.50 0 1 0 0", "H4A 1 10.00 0 0 1 0", "H4K 3 2.00 0 0 2 0");
 		pc().getConfiguracao().setString("Pdv.ModoOperacaoRede", "1");
 		try {
 			new CancelaPreVenda().descarregaPreVenda(getDav(d));
@@ -223,11 +223,12 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 		}
 		String cupom = cupom(d);
 		assertTrue(cupom.contains("004 H4A") && !cupom.contains("H4K") && cupom.contains("CANCELAMENTO ITEM 002 -5,50"), cupom);
-		assertTrue(cupom.contains("SUBTOTAL R$ 34,50\nDESCONTO -5,50\nACRESCIMO +0,00\nTOTAL R$ 29,00\nDinheiro 29,00"), cupom);
+		assertTrue(cupom.contains("ACRESCIMO ITEM +0,50\nVALOR ITEM 19,50"), cupom);
+		assertTrue(cupom.contains("SUBTOTAL R$ 35,00\nDESCONTO -5,50\nACRESCIMO +0,00\nTOTAL R$ 29,50\nDinheiro 29,50"), cupom);
 		confereCancelada(d, "CANCELAMENTO_PENDENTE");
 		assertEquals("", situacoes(d));
 		MapResultSet op = ConnectionSql.consultaUm("SELECT * FROM operacao WHERE numerodav = ?", d);
-		assertEquals("29.0000 5.5000", op.get("valorliquido") + " " + op.get("descontosubtotal"));
+		assertEquals("29.5000 5.5000 0.5000", op.get("valorliquido") + " " + op.get("descontosubtotal") + " " + op.get("acrescimoitem"));
 		assertEquals("0 KIT_COMPONENTE", ConnectionSql.consultaUm("SELECT itemecf || ' ' || kit k FROM item WHERE idoperacao = ? AND produto = 'H4K'",
 				op.get("id")).get("k"));
 

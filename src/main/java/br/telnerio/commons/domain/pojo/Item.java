@@ -168,6 +168,10 @@ public class Item {
 		return acrescimoItem;
 	}
 
+	public void setAcrescimoItem(BigDecimal acrescimoItem) {
+		this.acrescimoItem = acrescimoItem;
+	}
+
 	/** Preco bruto menos os descontos mais o acrescimo */
 	public BigDecimal getPrecoLiquido() {
 		return precoBruto.subtract(getDescontoItemMaisPromocao()).add(acrescimoItem);

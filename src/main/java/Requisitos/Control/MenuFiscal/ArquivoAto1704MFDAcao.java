@@ -11,6 +11,7 @@ import br.telnerio.commons.core.util.Util;
 
 import com.jidesoft.utils.SwingWorker;
 
+import java.awt.event.KeyEvent;
 import java.time.LocalDate;
 import java.util.concurrent.ExecutionException;
 
@@ -41,7 +42,7 @@ public class ArquivoAto1704MFDAcao extends AbstractAcaoFormPanel<ArquivoAto1704M
 
 	public void trataRequisicaoControle(int numero) throws UnicoMensagemUsuarioException {
 
-		if(numero==27){
+		if(numero==KeyEvent.VK_ESCAPE){
 			getPC().executaAcao(new  StandbyAcao());
 		}
 	}
@@ -72,7 +73,7 @@ public class ArquivoAto1704MFDAcao extends AbstractAcaoFormPanel<ArquivoAto1704M
 	private void executarTarefa() throws UnicoMensagemUsuarioException{
 		boolean ok;
 		this.arquivo = Util.getArquivo("pafecf",getPC().getImpressoraFiscal().getArquivoAtoCotepe1704(0));
-		if(((ArquivoAto1704MFDView)getFormPanel()).getComboSelecao().getSelectedIndex()==0){
+		if(getFormPanel().getComboSelecao().getSelectedIndex()==ArquivoAto1704MFDView.SELECAO_DATA){
 			ok = gerarPorData();
 		}else{
 			ok = gerarPorCoo();
@@ -86,8 +87,8 @@ public class ArquivoAto1704MFDAcao extends AbstractAcaoFormPanel<ArquivoAto1704M
 	}
 
 	private boolean gerarPorData() throws UnicoMensagemUsuarioException{
-		LocalDate dataInicial = ((ArquivoAto1704MFDView)getFormPanel()).getTextDataInicial().getValor();
-		LocalDate dataFinal= ((ArquivoAto1704MFDView)getFormPanel()).getTextDataFinal().getValor();
+		LocalDate dataInicial = getFormPanel().getTextDataInicial().getValor();
+		LocalDate dataFinal= getFormPanel().getTextDataFinal().getValor();
 		if(dataInicial==null){
 			throw new UnicoMensagemUsuarioException("COM23558", "Informe a data inicial");
 		}
@@ -105,8 +106,8 @@ public class ArquivoAto1704MFDAcao extends AbstractAcaoFormPanel<ArquivoAto1704M
 		if(!getPC().getImpressoraFiscal().geraAtoCotepe1704PorCoo()){
 			throw new UnicoMensagemUsuarioException("COM236137", "Função não suportada pelo modelo de ECF utilizado");
 		}
-		int cooInicial = ((ArquivoAto1704MFDView)getFormPanel()).getTextCooInicial().getValor().intValue();
-		int cooFinal= ((ArquivoAto1704MFDView)getFormPanel()).getTextCooFinal().getValor().intValue();
+		int cooInicial = getFormPanel().getTextCooInicial().getValor().intValue();
+		int cooFinal= getFormPanel().getTextCooFinal().getValor().intValue();
 		if(cooInicial<=0){
 			throw new UnicoMensagemUsuarioException("COM23561", "Informe um valor positivo para o inicial");
 		}

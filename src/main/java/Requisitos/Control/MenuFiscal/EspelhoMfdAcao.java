@@ -9,6 +9,7 @@ import Sistema.Control.StandbyAcao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 
+import java.awt.event.KeyEvent;
 import java.time.LocalDate;
 import java.util.concurrent.ExecutionException;
 
@@ -40,7 +41,7 @@ public class EspelhoMfdAcao extends AbstractAcaoFormPanel<EspelhoMfdView>{
 
 	public void trataRequisicaoControle(int numero) {
 
-		if(numero==27){
+		if(numero==KeyEvent.VK_ESCAPE){
 			getPC().executaAcao(new  StandbyAcao());
 		}
 	}
@@ -75,7 +76,7 @@ public class EspelhoMfdAcao extends AbstractAcaoFormPanel<EspelhoMfdView>{
 	private void executarTarefa() throws UnicoMensagemUsuarioException{
 		boolean ok;
 		this.nomeArquivo = Util.getArquivo("pafecf","espelhomfd.txt");
-		if(((EspelhoMfdView)getFormPanel()).getCmbSelecao().getSelectedIndex() == 0){
+		if(getFormPanel().getCmbSelecao().getSelectedIndex() == EspelhoMfdView.DATA){
 			ok = gerarPorData();
 		}else{
 			ok = gerarPorCoo();
@@ -88,8 +89,8 @@ public class EspelhoMfdAcao extends AbstractAcaoFormPanel<EspelhoMfdView>{
 
 	}
 	private boolean gerarPorData() throws UnicoMensagemUsuarioException{
-		LocalDate dataInicial = ((EspelhoMfdView)getFormPanel()).getTextDataInicial().getValor();
-		LocalDate dataFinal= ((EspelhoMfdView)getFormPanel()).getTextDataFinal().getValor();
+		LocalDate dataInicial = getFormPanel().getTextDataInicial().getValor();
+		LocalDate dataFinal= getFormPanel().getTextDataFinal().getValor();
 		if(dataInicial==null){
 			throw new UnicoMensagemUsuarioException("COM1665", "Informe a data inicial");
 		}
@@ -102,8 +103,8 @@ public class EspelhoMfdAcao extends AbstractAcaoFormPanel<EspelhoMfdView>{
 		return getPC().getImpressoraFiscal().leMFDPorData(dataInicial,dataFinal,nomeArquivo);
 	}
 	private boolean gerarPorCoo() throws UnicoMensagemUsuarioException{
-		int cooInicial= ((EspelhoMfdView)getFormPanel()).getTextCOOInicial().getValor().intValue();
-		int cooFinal = ((EspelhoMfdView)getFormPanel()).getTextCOOFinal().getValor().intValue();
+		int cooInicial= getFormPanel().getTextCOOInicial().getValor().intValue();
+		int cooFinal = getFormPanel().getTextCOOFinal().getValor().intValue();
 		if(cooInicial<=0){
 			throw new UnicoMensagemUsuarioException("COM1667", "Informe o coo inicial");
 		}

@@ -9,6 +9,7 @@ import Sistema.Control.StandbyAcao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.util.concurrent.ExecutionException;
@@ -38,7 +39,7 @@ public class MFMFDBinarioAcao extends AbstractAcaoFormPanel<MFMFDBinarioView>{
 		getPC().getPainelMenu().habilitaESC("Volta");
 		getPC().getPainelMenu().habilitaOpcao(3, "Executa");
 		setFormPanel(new MFMFDBinarioView(isMFD));
-		((MFMFDBinarioView)getFormPanel()).getTextArquivo().setText(this.nomeBin);
+		getFormPanel().getTextArquivo().setText(this.nomeBin);
 	}
 
 	public void trataRequisicaoFuncao(int numero)  {
@@ -56,7 +57,7 @@ public class MFMFDBinarioAcao extends AbstractAcaoFormPanel<MFMFDBinarioView>{
 	}
 
 	public void trataRequisicaoControle(int numero) {
-		if(numero==27){
+		if(numero==KeyEvent.VK_ESCAPE){
 			getPC().executaAcao(new StandbyAcao());
 		}
 	}

@@ -9,6 +9,7 @@ import Sistema.Control.StandbyAcao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 
+import java.awt.event.KeyEvent;
 import java.time.LocalDate;
 
 import javax.swing.SwingWorker;
@@ -24,7 +25,7 @@ public class MemoriaFiscalAcao extends AbstractAcaoFormPanel<MemoriaFiscalView>{
 		getPC().getPainelMenu().habilitaOpcao(3, "Executa");
 
 		setFormPanel( new MemoriaFiscalView());
-		((MemoriaFiscalView)getFormPanel()).mudaSelecao();
+		getFormPanel().mudaSelecao();
 	}
 
 
@@ -38,16 +39,16 @@ public class MemoriaFiscalAcao extends AbstractAcaoFormPanel<MemoriaFiscalView>{
 
 	private void leituraMemoria() throws UnicoMensagemUsuarioException {
 
-		if(((MemoriaFiscalView)getFormPanel()).getTextData1().isEnabled() && ((MemoriaFiscalView)getFormPanel()).getTextData1().getValor()==null){
+		if(getFormPanel().getTextData1().isEnabled() && getFormPanel().getTextData1().getValor()==null){
 			throw new UnicoMensagemUsuarioException("COM1637","Informe a data inicial");
 		}
-		if(((MemoriaFiscalView)getFormPanel()).getTextData2().isEnabled() &&  ((MemoriaFiscalView)getFormPanel()).getTextData2().getValor()==null){
+		if(getFormPanel().getTextData2().isEnabled() &&  getFormPanel().getTextData2().getValor()==null){
 			throw new UnicoMensagemUsuarioException("COM1638","Informe a data final");
 		}
-		if(((MemoriaFiscalView)getFormPanel()).getTextReducao1().isEnabled() && Util.string2int(((MemoriaFiscalView)getFormPanel()).getTextReducao1().getText())<=0 ){
+		if(getFormPanel().getTextReducao1().isEnabled() && Util.string2int(getFormPanel().getTextReducao1().getText())<=0 ){
 			throw new UnicoMensagemUsuarioException("COM1639","Informe a redução z inicial");
 		}
-		if(((MemoriaFiscalView)getFormPanel()).getTextReducao2().isEnabled() && Util.string2int(((MemoriaFiscalView)getFormPanel()).getTextReducao2().getText())<=0){
+		if(getFormPanel().getTextReducao2().isEnabled() && Util.string2int(getFormPanel().getTextReducao2().getText())<=0){
 			throw new UnicoMensagemUsuarioException("COM1640","Informe a redução z final");
 		}
 		if(getPC().getImpressoraFiscal().getDataHora()==null){//verifica se a impressora esta ligada
@@ -59,7 +60,7 @@ public class MemoriaFiscalAcao extends AbstractAcaoFormPanel<MemoriaFiscalView>{
 	}
 
 	public void trataRequisicaoControle(int numero) {
-		if(numero==27){
+		if(numero==KeyEvent.VK_ESCAPE){
 			getPC().executaAcao(new StandbyAcao());
 		}
 	}
@@ -73,15 +74,15 @@ public class MemoriaFiscalAcao extends AbstractAcaoFormPanel<MemoriaFiscalView>{
 		protected Object doInBackground() {
 
 			getPC().setEnabledComponentsButton(false,getFormPanel());//<--- desabilita o formulario
-			((MemoriaFiscalView)getFormPanel()).getCmbTipo().requestFocus();//<--- tira o foco do campo data para evitar problema da digitacao da data
+			getFormPanel().getCmbTipo().requestFocus();//<--- tira o foco do campo data para evitar problema da digitacao da data
 
-			LocalDate data1  = ((MemoriaFiscalView)getFormPanel()).getTextData1().getValor();
-			LocalDate data2  = ((MemoriaFiscalView)getFormPanel()).getTextData2().getValor();
-			int red1 = Util.string2int(((MemoriaFiscalView)getFormPanel()).getTextReducao1().getText());
-			int red2 = Util.string2int(((MemoriaFiscalView)getFormPanel()).getTextReducao2().getText());
-			boolean completa=((MemoriaFiscalView)getFormPanel()).getCmbTipo().getSelectedIndex()==0;
+			LocalDate data1  = getFormPanel().getTextData1().getValor();
+			LocalDate data2  = getFormPanel().getTextData2().getValor();
+			int red1 = Util.string2int(getFormPanel().getTextReducao1().getText());
+			int red2 = Util.string2int(getFormPanel().getTextReducao2().getText());
+			boolean completa=getFormPanel().getCmbTipo().getSelectedIndex()==0;
 
-			if(((MemoriaFiscalView)getFormPanel()).getCmbSelecao().getSelectedIndex()==0){
+			if(getFormPanel().getCmbSelecao().getSelectedIndex()==0){
 				ok=getPC().getImpressoraFiscal().imprimeMemoriaFiscalPorData(data1, data2,completa);
 			}else{
 				ok=getPC().getImpressoraFiscal().imprimeMemoriaFiscalPorReducao(red1, red2,completa);

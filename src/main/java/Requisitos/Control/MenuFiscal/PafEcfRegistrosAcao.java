@@ -85,7 +85,7 @@ public class PafEcfRegistrosAcao extends AbstractAcao {
 		if (dataFinal == null) {
 			throw new UnicoMensagemUsuarioException("COM1649", "Informe a data final");
 		}
-		if (view.getComboLayout().getSelectedIndex() != 0 && view.getTableModel().isEmpty()) {
+		if (view.getComboLayout().getSelectedIndex() != PafEcfRegistrosView.TOTAL && view.getTableModel().isEmpty()) {
 			throw new UnicoMensagemUsuarioException("COM1650", "Adicione pelo menos um produto na tabela");
 		}
 

@@ -82,7 +82,7 @@ public class ArquivoAto1704MFDView extends FormPanel {
 	}
 
 	private void listenerCombo() {
-		boolean enable = this.getComboSelecao().getSelectedIndex() == 0;
+		boolean enable = this.getComboSelecao().getSelectedIndex() == SELECAO_DATA;
 		getTextDataInicial().setEnabled(enable);
 		getTextDataFinal().setEnabled(enable);
 		getTextCooInicial().setEnabled(!enable);

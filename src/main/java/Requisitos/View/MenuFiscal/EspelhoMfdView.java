@@ -83,7 +83,7 @@ public class EspelhoMfdView extends FormPanel {
 	}
 
 	private void mudaSelecao() {
-		boolean enable = this.getCmbSelecao().getSelectedIndex() == 0;
+		boolean enable = this.getCmbSelecao().getSelectedIndex() == DATA;
 		getTextDataInicial().setEnabled(enable);
 		getTextDataFinal().setEnabled(enable);
 

@@ -93,7 +93,7 @@ public class GeraRegistroPafD extends AbstractGeraRegistroPaf {
                 .append(formatarBigDecimal((BigDecimal) map.get("aliquota"), 4, 2)) //TODO 2 decimalis ?? pode vir outro valor
                 .append(formatarBooleanoInt((int) map.get("cancelado")))
                 .append(formatarInt(decimaisUnidade, 1))
-                .append(formatarInt((int) map.get("decimaispreco"), 1))
+                .append(formatarInt(decimaisPreco, 1))
                 .append(novaLinha());
     }
 

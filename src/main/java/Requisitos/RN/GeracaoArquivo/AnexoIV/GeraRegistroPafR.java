@@ -110,9 +110,9 @@ public class GeraRegistroPafR extends AbstractGeraRegistroPaf {
             ecfModelo = ecfModelo.replace(' ', '?');
         }
 
-        BigDecimal descontoItem = (BigDecimal)map.getBigDecimal("descontoitem");
-        BigDecimal acrescimoItem = (BigDecimal)map.getBigDecimal("acrescimoitem");
-        BigDecimal valorBruto = (BigDecimal)map.getBigDecimal("valorbruto");
+        BigDecimal descontoItem = map.getBigDecimal("descontoitem");
+        BigDecimal acrescimoItem = map.getBigDecimal("acrescimoitem");
+        BigDecimal valorBruto = map.getBigDecimal("valorbruto");
         valorBruto = valorBruto.subtract(descontoItem).add(acrescimoItem);
 
         getBw().append("R04")

@@ -57,11 +57,11 @@ public class JanelaManutencaoPreVenda extends Dialog{
     private void initComponents() {
 
         btnFechar = new Button();
-        jPanel3 = new JPanel();
-        jLabel3 = new JLabel();
+        panelPreVenda = new JPanel();
+        labelPreVenda = new JLabel();
         textPreVenda = new TextInput(40);
         btnAdiciona = new Button();
-        jScrollPane1 = new JScrollPane();
+        scrollPreVenda = new JScrollPane();
         tablePreVenda = new JTable();
         btnRemover = new Button();
         btnMesclar = new Button();
@@ -69,7 +69,7 @@ public class JanelaManutencaoPreVenda extends Dialog{
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        btnFechar.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        btnFechar.setFont(new Font("Tahoma", Font.PLAIN, 14)); // NOI18N
         btnFechar.setText("Fechar");
         btnFechar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -77,20 +77,20 @@ public class JanelaManutencaoPreVenda extends Dialog{
             }
         });
 
-        jPanel3.setBorder(BorderFactory.createTitledBorder("Pré-Venda"));
-        jPanel3.setOpaque(false);
+        panelPreVenda.setBorder(BorderFactory.createTitledBorder("Pré-Venda"));
+        panelPreVenda.setOpaque(false);
 
-        jLabel3.setFont(new Font("Tahoma", 1, 14));
-        jLabel3.setText("Pré-venda");
+        labelPreVenda.setFont(new Font("Tahoma", Font.BOLD, 14));
+        labelPreVenda.setText("Pré-venda");
 
-        textPreVenda.setFont(new Font("Tahoma", 1, 14));
+        textPreVenda.setFont(new Font("Tahoma", Font.BOLD, 14));
         textPreVenda.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent evt) {
                 textPreVendaFocusLost(evt);
             }
         });
 
-        btnAdiciona.setFont(new Font("Tahoma", 0, 14));
+        btnAdiciona.setFont(new Font("Tahoma", Font.PLAIN, 14));
         btnAdiciona.setText("Adiciona");
         btnAdiciona.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -98,11 +98,11 @@ public class JanelaManutencaoPreVenda extends Dialog{
             }
         });
 
-        tablePreVenda.setFont(new Font("Tahoma", 1, 12));
+        tablePreVenda.setFont(new Font("Tahoma", Font.BOLD, 12));
         tablePreVenda.setModel(tableModel);
-        jScrollPane1.setViewportView(tablePreVenda);
+        scrollPreVenda.setViewportView(tablePreVenda);
 
-        btnRemover.setFont(new Font("Tahoma", 0, 14));
+        btnRemover.setFont(new Font("Tahoma", Font.PLAIN, 14));
         btnRemover.setText("Remover");
         btnRemover.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -110,7 +110,7 @@ public class JanelaManutencaoPreVenda extends Dialog{
             }
         });
 
-        btnMesclar.setFont(new Font("Tahoma", 0, 14));
+        btnMesclar.setFont(new Font("Tahoma", Font.PLAIN, 14));
         btnMesclar.setText("Mesclar");
         btnMesclar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -118,7 +118,7 @@ public class JanelaManutencaoPreVenda extends Dialog{
             }
         });
 
-        btnCancelar.setFont(new Font("Tahoma", 0, 14));
+        btnCancelar.setFont(new Font("Tahoma", Font.PLAIN, 14));
         btnCancelar.setText("Cancelar");
         btnCancelar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -126,38 +126,38 @@ public class JanelaManutencaoPreVenda extends Dialog{
             }
         });
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addGroup(jPanel3Layout.createSequentialGroup()
-                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 593, Short.MAX_VALUE)
+        GroupLayout panelPreVendaLayout = new GroupLayout(panelPreVenda);
+        panelPreVenda.setLayout(panelPreVendaLayout);
+        panelPreVendaLayout.setHorizontalGroup(
+                panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(panelPreVendaLayout.createSequentialGroup()
+                                .addComponent(scrollPreVenda, GroupLayout.DEFAULT_SIZE, 593, Short.MAX_VALUE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                                .addGroup(panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                                        .addGroup(panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                                                 .addComponent(btnRemover, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                 .addComponent(btnAdiciona, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                 .addComponent(btnMesclar, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE))
                                         .addComponent(btnCancelar, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE))
                                 .addContainerGap())
-                        .addGroup(jPanel3Layout.createSequentialGroup()
+                        .addGroup(panelPreVendaLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jLabel3)
+                                .addComponent(labelPreVenda)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                                 .addComponent(textPreVenda, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel3Layout.setVerticalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addGroup(GroupLayout.Alignment.TRAILING, jPanel3Layout.createSequentialGroup()
+        panelPreVendaLayout.setVerticalGroup(
+                panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(GroupLayout.Alignment.TRAILING, panelPreVendaLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(jLabel3)
+                                .addGroup(panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                                        .addComponent(labelPreVenda)
                                         .addComponent(textPreVenda, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 238, GroupLayout.PREFERRED_SIZE)
-                                        .addGroup(jPanel3Layout.createSequentialGroup()
+                                .addGroup(panelPreVendaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                                        .addComponent(scrollPreVenda, GroupLayout.PREFERRED_SIZE, 238, GroupLayout.PREFERRED_SIZE)
+                                        .addGroup(panelPreVendaLayout.createSequentialGroup()
                                                 .addComponent(btnAdiciona)
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                 .addComponent(btnRemover)
@@ -175,7 +175,7 @@ public class JanelaManutencaoPreVenda extends Dialog{
                         .addGroup(layout.createSequentialGroup()
                                 .addContainerGap()
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                        .addComponent(panelPreVenda, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                                                 .addGap(0, 0, Short.MAX_VALUE)
                                                 .addComponent(btnFechar, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE)
@@ -186,7 +186,7 @@ public class JanelaManutencaoPreVenda extends Dialog{
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addComponent(panelPreVenda, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addComponent(btnFechar)
                                 .addContainerGap())
@@ -345,9 +345,9 @@ public class JanelaManutencaoPreVenda extends Dialog{
     private JButton btnFechar;
     private JButton btnMesclar;
     private JButton btnRemover;
-    private JLabel jLabel3;
-    private JPanel jPanel3;
-    private JScrollPane jScrollPane1;
+    private JLabel labelPreVenda;
+    private JPanel panelPreVenda;
+    private JScrollPane scrollPreVenda;
     private JTable tablePreVenda;
     private JTextField textPreVenda;
 }

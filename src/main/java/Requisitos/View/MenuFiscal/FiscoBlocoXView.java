@@ -45,12 +45,12 @@ public class FiscoBlocoXView extends FormPanel {
         setLayout(new BorderLayout());
         JLabel lnorte1 = new JLabel();
         lnorte1.setForeground(AparenciaEvdeMex.getInstance().getCorTituloFrente());
-        lnorte1.setFont(new Font("Tahoma", 1, 32));
+        lnorte1.setFont(new Font("Tahoma", Font.BOLD, 32));
         lnorte1.setText("Arquivo com Informações");
 
         JLabel lnorte2 = new JLabel();
         lnorte2.setForeground(AparenciaEvdeMex.getInstance().getCorTituloFrente());
-        lnorte2.setFont(new Font("Tahoma", 1, 32));
+        lnorte2.setFont(new Font("Tahoma", Font.BOLD, 32));
         lnorte2.setText(titulo);
 
         JPanel norte = new RoundedPanel();
@@ -64,7 +64,7 @@ public class FiscoBlocoXView extends FormPanel {
 
         labelQtdPendentes = new JLabel();
         labelQtdPendentes.setForeground(AparenciaEvdeMex.getInstance().getCorTituloFrente());
-        labelQtdPendentes.setFont(new Font("Tahoma", 1, 32));
+        labelQtdPendentes.setFont(new Font("Tahoma", Font.BOLD, 32));
         JPanel sul = new RoundedPanel();
         sul.setLayout(new FlowLayout());
         sul.add(labelQtdPendentes);
@@ -74,7 +74,7 @@ public class FiscoBlocoXView extends FormPanel {
     public Tabela getTable() {
         if (table == null) {
             table = new Tabela(getTableModel());
-            table.setFont(new java.awt.Font("Tahoma", 0, 18));
+            table.setFont(new Font("Tahoma", Font.PLAIN, 18));
             table.getColumnModel().getColumn(0).setCellRenderer(new LocalDateCellRenderer());
             table.getColumnModel().getColumn(0).setPreferredWidth(110);
             table.getColumnModel().getColumn(1).setPreferredWidth(650);

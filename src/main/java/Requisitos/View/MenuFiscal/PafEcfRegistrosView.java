@@ -169,19 +169,19 @@ public class PafEcfRegistrosView extends RoundedPanel {
 	}
 
 	private void comboListener() {
-		boolean bFlag;
+		boolean parcial;
 		if (this.getComboLayout().getSelectedIndex() == TOTAL) {
-			bFlag = false;
+			parcial = false;
 			this.produto = null;
 			this.mostraProduto();
 			this.getTableModel().getProdutos().clear();
 			this.getTableModel().fireTableDataChanged();
 		} else {
-			bFlag = true;
+			parcial = true;
 		}
-		this.getTextDescProduto().setEnabled(bFlag);
-		this.getTextProduto().setEnabled(bFlag);
-		this.getBotaoAdiciona().setEnabled(bFlag);
+		this.getTextDescProduto().setEnabled(parcial);
+		this.getTextProduto().setEnabled(parcial);
+		this.getBotaoAdiciona().setEnabled(parcial);
 	}
 
 	private void mostraProduto() {

@@ -54,19 +54,19 @@ public class PainelVenda extends JPanel {
 	 */
 	public void escreveItem(DetalheItem detalheItem, int tipo) {
 		Item item = detalheItem.getItem();
-		DecimalFormat valor = new DecimalFormat("#,##0.00", SIMBOLOS);
+		DecimalFormat formatoValor = new DecimalFormat("#,##0.00", SIMBOLOS);
 		if (tipo == 0) {
 			linhas.addElement(String.format("%s %-14.14s %-28.28s %8s x %9s %11s",
 					Util.zeroEsquerda(item.getItemEcf(), 3),
 					detalheItem.getProduto().getCodigo(),
 					detalheItem.getProduto().getDescricao(),
 					new DecimalFormat("#,##0.###", SIMBOLOS).format(item.getQuantidade()),
-					valor.format(item.getPrecoUnitario()),
-					valor.format(item.getPrecoBruto())));
+					formatoValor.format(item.getPrecoUnitario()),
+					formatoValor.format(item.getPrecoBruto())));
 		} else if (tipo == 2) {
-			linhas.addElement(String.format("%-68s %11s", "    Desconto", "-" + valor.format(item.getDescontoItemMaisPromocao())));
+			linhas.addElement(String.format("%-68s %11s", "    Desconto", "-" + formatoValor.format(item.getDescontoItemMaisPromocao())));
 		} else if (tipo == 4) {
-			linhas.addElement(String.format("%-68s %11s", "    Acrescimo", "+" + valor.format(item.getAcrescimoItem())));
+			linhas.addElement(String.format("%-68s %11s", "    Acrescimo", "+" + formatoValor.format(item.getAcrescimoItem())));
 		}
 		OperacaoContexto operacaoContexto = PdvControl.getPdvControl().getOperacaoContexto();
 		if (operacaoContexto != null) {

@@ -27,8 +27,8 @@ public class RelatoriosContasHelper {
 			return relatorio;
 		}
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(Locale.forLanguageTag("pt-BR"));
-		DecimalFormat valor = new DecimalFormat("#,##0.00", simbolos);
-		DecimalFormat quantidade = new DecimalFormat("#,##0.###", simbolos);
+		DecimalFormat formatoValor = new DecimalFormat("#,##0.00", simbolos);
+		DecimalFormat formatoQuantidade = new DecimalFormat("#,##0.###", simbolos);
 		String tipo = isConta ? "Conta" : "Mesa";
 		relatorio.add(tipo + "s em aberto");
 		relatorio.add(SEPARADOR);
@@ -41,9 +41,9 @@ public class RelatoriosContasHelper {
 				BigDecimal total = item.getBigDecimal("quantidade").multiply(item.getBigDecimal("preco")).setScale(2, RoundingMode.HALF_EVEN);
 				totalConta = totalConta.add(total);
 				relatorio.add(String.format("%-18.18s%7s%7s%8s", item.get("codigoproduto") + " " + item.get("descricao"),
-						quantidade.format(item.getBigDecimal("quantidade")), valor.format(item.getBigDecimal("preco")), valor.format(total)));
+						formatoQuantidade.format(item.getBigDecimal("quantidade")), formatoValor.format(item.getBigDecimal("preco")), formatoValor.format(total)));
 			}
-			relatorio.add(String.format("%-32s%8s", "Total da " + tipo.toLowerCase(), valor.format(totalConta)));
+			relatorio.add(String.format("%-32s%8s", "Total da " + tipo.toLowerCase(), formatoValor.format(totalConta)));
 			relatorio.add(SEPARADOR);
 			totalGeral = totalGeral.add(totalConta);
 		}
@@ -51,7 +51,7 @@ public class RelatoriosContasHelper {
 			relatorio.add("Nenhuma " + tipo.toLowerCase() + " em aberto");
 			relatorio.add(SEPARADOR);
 		}
-		relatorio.add(String.format("%-32s%8s", tipo + "s em aberto: " + contas.size(), valor.format(totalGeral)));
+		relatorio.add(String.format("%-32s%8s", tipo + "s em aberto: " + contas.size(), formatoValor.format(totalGeral)));
 		return relatorio;
 	}
 }

@@ -74,32 +74,32 @@ class ImpressaoGerencialTest extends TesteEcf {
 
 	@Test
 	void filaFechaContaDoClienteNumCupom() throws Exception {
-		ConnectionSql.insere("produto", Map.of("codigo", "H5SUCO", "nome", "SUCO", "preco", new BigDecimal("4.50"), "tributacao", "T",
+		ConnectionSql.insere("produto", Map.of("codigo", "SUCO", "nome", "SUCO", "preco", new BigDecimal("4.50"), "tributacao", "T",
 				"aliquotaicmsinterna", new BigDecimal("18"), "unidademedida", "UN"));
 		ConnectionSql.executa("INSERT INTO contacliente (numero) VALUES (31)");
 		Long conta = (Long) ConnectionSql.consultaUm("SELECT MAX(id) id FROM contacliente").get("id");
-		ConnectionSql.executa("INSERT INTO contaclienteitem (idcontacliente, codigoproduto, quantidade, preco) VALUES (?, 'H5SUCO', 2, 4.5)", conta);
+		ConnectionSql.executa("INSERT INTO contaclienteitem (idcontacliente, codigoproduto, quantidade, preco) VALUES (?, 'SUCO', 2, 4.5)", conta);
 		long id = enfileira(null, null, conta);
 		espera(() -> (Boolean) fila(id).get("impresso"));
 		assertEquals(true, ConnectionSql.consultaUm("SELECT fechada FROM contacliente WHERE id = ?", conta).get("fechada"));
-		MapResultSet operacao = ConnectionSql.consultaUm("SELECT o.* FROM operacao o JOIN item i ON i.idoperacao = o.id WHERE i.produto = 'H5SUCO'");
+		MapResultSet operacao = ConnectionSql.consultaUm("SELECT o.* FROM operacao o JOIN item i ON i.idoperacao = o.id WHERE i.produto = 'SUCO'");
 		assertEquals(true, operacao.get("finalizada"));
 		assertEquals(0, new BigDecimal("9").compareTo(operacao.getBigDecimal("valorliquido")));
-		assertTrue(jornal().contains(String.format("COO:%06d%nCUPOM FISCAL%n001 H5SUCO SUCO%n2 UN X 4,50 01T1800", operacao.get("coo"))));
+		assertTrue(jornal().contains(String.format("COO:%06d%nCUPOM FISCAL%n001 SUCO SUCO%n2 UN X 4,50 01T1800", operacao.get("coo"))));
 		assertTrue(jornal().contains("TOTAL R$ 9,00\nDinheiro 9,00"));
 	}
 
 	@Test
 	void relatoriosDoMenuFiscal() throws Exception {
 		boolean jarCriado = new File("evdemex.jar").createNewFile();
-		File lib = new File(Util.getArquivo("lib", "h5.jar"));
+		File lib = new File(Util.getArquivo("lib", "auxiliar.jar"));
 		Files.writeString(lib.toPath(), "lib");
 		String identificacao = menuFiscal("Identificação do PAF-ECF");
 		String md5Lib = Util.getMd5String(lib.getPath());
 		lib.delete();
 		assertTrue(identificacao.contains("RELATORIO 02"));
 		assertTrue(identificacao.contains("MD-5 do principal executavel: " + Util.getMd5String("evdemex.jar")));
-		assertTrue(identificacao.contains("h5.jar MD-5: " + md5Lib));
+		assertTrue(identificacao.contains("auxiliar.jar MD-5: " + md5Lib));
 		assertTrue(identificacao.contains("md5.txt   MD-5: " + pc().getMd5()));
 		assertTrue(identificacao.contains("ECFs autorizados:\n" + pc().getEcfNumeroSerie()));
 		if (jarCriado) {

@@ -32,12 +32,12 @@ class RecuperaVendaTest extends TesteBase {
 
 	@BeforeAll
 	static void produto() {
-		ConnectionSql.insere("produto", Map.of("codigo", "H5PAO", "nome", "PAO", "preco", new BigDecimal("5"), "tributacao", "T",
+		ConnectionSql.insere("produto", Map.of("codigo", "PAO", "nome", "PAO", "preco", new BigDecimal("5"), "tributacao", "T",
 				"aliquotaicmsinterna", new BigDecimal("18"), "unidademedida", "UN"));
 	}
 
 	private static void item(long operacao, int itemEcf, String quantidade, String bruto, String desconto, String acrescimo, int cancelado, String kit) {
-		Map<String, Object> item = new HashMap<>(Map.of("idoperacao", operacao, "itemecf", itemEcf, "produto", "H5PAO", "quantidade",
+		Map<String, Object> item = new HashMap<>(Map.of("idoperacao", operacao, "itemecf", itemEcf, "produto", "PAO", "quantidade",
 				new BigDecimal(quantidade), "precounitario", new BigDecimal("5"), "precobruto", new BigDecimal(bruto), "descontoitem",
 				new BigDecimal(desconto), "acrescimoitem", new BigDecimal(acrescimo), "cancelado", cancelado));
 		item.put("kit", kit);
@@ -51,7 +51,7 @@ class RecuperaVendaTest extends TesteBase {
 		item(id, 2, "1", "5", "0", "0", 1, null);
 		item(id, 3, "1", "5", "0", "0", 0, "KIT_COMPONENTE");
 		ImpressoraFiscal ecf = pc().getImpressoraFiscal();
-		assertTrue(ecf.abreCupom("") && ecf.vendeItem("H5PAO", "PAO", "01T1800", new BigDecimal("2"), new BigDecimal("5"), BigDecimal.ONE,
+		assertTrue(ecf.abreCupom("") && ecf.vendeItem("PAO", "PAO", "01T1800", new BigDecimal("2"), new BigDecimal("5"), BigDecimal.ONE,
 				new BigDecimal(acrescimoEcf).add(new BigDecimal("0.5")), "UN"));
 		try {
 			assertTrue(OperacaoContexto.carregaOperacaoAberta());
@@ -77,7 +77,7 @@ class RecuperaVendaTest extends TesteBase {
 		assertSame(pc().getPainelVenda(), pc().getAreaDisplay());
 		JList<?> lista = (JList<?>) ((JScrollPane) pc().getPainelVenda().getComponent(0)).getViewport().getView();
 		assertEquals(3, lista.getModel().getSize());
-		assertTrue(((String) lista.getModel().getElementAt(0)).matches("001 H5PAO +PAO +2 x +5,00 +10,00"));
+		assertTrue(((String) lista.getModel().getElementAt(0)).matches("001 PAO +PAO +2 x +5,00 +10,00"));
 		assertTrue(((String) lista.getModel().getElementAt(1)).matches(" +Desconto +-1,00"));
 		assertTrue(((String) lista.getModel().getElementAt(2)).matches(" +Acrescimo +\\+0,50"));
 		assertEquals("TOTAL R$ 9,50", ((JLabel) pc().getPainelVenda().getComponent(1)).getText());
@@ -86,13 +86,13 @@ class RecuperaVendaTest extends TesteBase {
 	@Test
 	void naoRecuperaComValorDiferenteNoEcfOuPromocaoDeKit() throws Exception {
 		assertFalse(recupera("1"));
-		ConnectionSql.executa("INSERT INTO promocaokit (codigokit, codigoproduto) VALUES ('K1', 'H5PAO')");
+		ConnectionSql.executa("INSERT INTO promocaokit (codigokit, codigoproduto) VALUES ('K1', 'PAO')");
 		pc().getConfiguracao().setString("Pdv.LancarDescontoPromocaoKit", "1");
 		try {
 			assertFalse(recupera("0"));
 		} finally {
 			pc().getConfiguracao().setString("Pdv.LancarDescontoPromocaoKit", "0");
-			ConnectionSql.executa("DELETE FROM promocaokit WHERE codigoproduto = 'H5PAO'");
+			ConnectionSql.executa("DELETE FROM promocaokit WHERE codigoproduto = 'PAO'");
 		}
 	}
 }

@@ -39,7 +39,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 
 	@BeforeAll
 	static void produtos() {
-		for (String p : new String[] { "H4A 10.00", "H4B 5.50", "H4K 2.00" }) {
+		for (String p : new String[] { "PVA 10.00", "PVB 5.50", "PVK 2.00" }) {
 			if (ConnectionSql.consultaUm("SELECT id FROM produto WHERE codigo = ?", p.substring(0, 3)) == null) {
 				Map<String, Object> v = new HashMap<>(Map.of("codigo", p.substring(0, 3), "nome", "Produto " + p, "tributacao", "T", "aliquotaicmsinterna",
 						new BigDecimal("18"), "unidademedida", "UN", "preco", new BigDecimal(p.substring(4)), "ippt", "T", "iat", "A"));
@@ -117,7 +117,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 	void manutencaoDePreVendas() throws Exception {
 		mensagens.clear();
 		autoriza();
-		long a = dav("Maria", "H4A 2 10.00 1.00 0 0 0"), b = dav(null, "H4B 1 5.50 0 0 0 0");
+		long a = dav("Maria", "PVA 2 10.00 1.00 0 0 0"), b = dav(null, "PVB 1 5.50 0 0 0 0");
 		JanelaManutencaoPreVenda janela = new JanelaManutencaoPreVenda(pc());
 		JTable tabela = acha(janela, JTable.class, null);
 		clica(janela, "Cancelar", null);
@@ -146,7 +146,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 		controle.carrega(true);
 		assertEquals(pc().getImpressoraFiscal().getGrandeTotal(), controle.getGtAtual());
 
-		long c = dav(null, "H4A 1 10.00 0 0 0 0"), d = dav(null, "H4B 2 5.50 0 0 0 0", "H4A 1 10.00 0 0 0 0");
+		long c = dav(null, "PVA 1 10.00 0 0 0 0"), d = dav(null, "PVB 2 5.50 0 0 0 0", "PVA 1 10.00 0 0 0 0");
 		clica(janela, "Adiciona", c);
 		clica(janela, "Adiciona", d);
 		clica(janela, "Mesclar", null);
@@ -155,10 +155,10 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 		confereCancelada(c, LOCAL);
 		confereCancelada(d, LOCAL);
 		assertEquals("M M", situacoes(c, d));
-		assertEquals("H4A,H4B,H4A", ConnectionSql.consultaUm("SELECT LISTAGG(codigoproduto, ',') WITHIN GROUP (ORDER BY numeroitem) p FROM davitem"
+		assertEquals("PVA,PVB,PVA", ConnectionSql.consultaUm("SELECT LISTAGG(codigoproduto, ',') WITHIN GROUP (ORDER BY numeroitem) p FROM davitem"
 				+ " WHERE codigodav = ?", nova).get("p"));
 
-		long e = dav(null, "H4A 1 10.00 0 0 0 0"), f = dav(null, "H4B 1 5.50 0 0 0 0");
+		long e = dav(null, "PVA 1 10.00 0 0 0 0"), f = dav(null, "PVB 1 5.50 0 0 0 0");
 		clica(janela, "Adiciona", e);
 		clica(janela, "Adiciona", f);
 		pc().getConfiguracao().setString("Servidor.Online", "0");
@@ -214,7 +214,7 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 
 	@Test
 	void regrasDaDescarga() throws Exception {
-		long d = dav(null, "H4A 2 10.00 1.00 0 0 0 0.50", "H4B 1 5.50 0 0 0 1", "H4B 1 5.50 0 1 0 0", "H4A 1 10.00 0 0 1 0", "H4K 3 2.00 0 0 2 0");
+		long d = dav(null, "PVA 2 10.00 1.00 0 0 0 0.50", "PVB 1 5.50 0 0 0 1", "PVB 1 5.50 0 1 0 0", "PVA 1 10.00 0 0 1 0", "PVK 3 2.00 0 0 2 0");
 		pc().getConfiguracao().setString("Pdv.ModoOperacaoRede", "1");
 		try {
 			new CancelaPreVenda().descarregaPreVenda(getDav(d));
@@ -222,23 +222,23 @@ class JanelaManutencaoPreVendaTest extends TesteEcf {
 			pc().getConfiguracao().setString("Pdv.ModoOperacaoRede", "0");
 		}
 		String cupom = cupom(d);
-		assertTrue(cupom.contains("004 H4A") && !cupom.contains("H4K") && cupom.contains("CANCELAMENTO ITEM 002 -5,50"), cupom);
+		assertTrue(cupom.contains("004 PVA") && !cupom.contains("PVK") && cupom.contains("CANCELAMENTO ITEM 002 -5,50"), cupom);
 		assertTrue(cupom.contains("ACRESCIMO ITEM +0,50\nVALOR ITEM 19,50"), cupom);
 		assertTrue(cupom.contains("SUBTOTAL R$ 35,00\nDESCONTO -5,50\nACRESCIMO +0,00\nTOTAL R$ 29,50\nDinheiro 29,50"), cupom);
 		confereCancelada(d, "CANCELAMENTO_PENDENTE");
 		assertEquals("", situacoes(d));
 		MapResultSet op = ConnectionSql.consultaUm("SELECT * FROM operacao WHERE numerodav = ?", d);
 		assertEquals("29.5000 5.5000 0.5000", op.get("valorliquido") + " " + op.get("descontosubtotal") + " " + op.get("acrescimoitem"));
-		assertEquals("0 KIT_COMPONENTE", ConnectionSql.consultaUm("SELECT itemecf || ' ' || kit k FROM item WHERE idoperacao = ? AND produto = 'H4K'",
+		assertEquals("0 KIT_COMPONENTE", ConnectionSql.consultaUm("SELECT itemecf || ' ' || kit k FROM item WHERE idoperacao = ? AND produto = 'PVK'",
 				op.get("id")).get("k"));
 
 		assertEquals("Este documento nao contem nenhum item", assertThrows(UnicoMensagemUsuarioException.class,
 				() -> new CancelaPreVenda().descarregaPreVenda(getDav(dav(null)))).getMessage());
-		long x = dav(null, "H4X 1 1.00 0 0 0 0");
-		assertEquals("Erro descarga da Pré-Venda Código " + x + ":\nProduto H4X nao cadastrado", assertThrows(UnicoMensagemUsuarioException.class,
+		long x = dav(null, "PVX 1 1.00 0 0 0 0");
+		assertEquals("Erro descarga da Pré-Venda Código " + x + ":\nProduto PVX nao cadastrado", assertThrows(UnicoMensagemUsuarioException.class,
 				() -> new CancelaPreVenda().descarregaPreVenda(getDav(x))).getMessage());
-		assertEquals("Erro ao fechar cupom fiscal", descarrega(dav(null, "H4A 1 10.00 0 0 0 0"), true));
-		long y = dav(null, "H4B 1 5.50 0 0 0 0");
+		assertEquals("Erro ao fechar cupom fiscal", descarrega(dav(null, "PVA 1 10.00 0 0 0 0"), true));
+		long y = dav(null, "PVB 1 5.50 0 0 0 0");
 		assertEquals("Erro ao cancelar cupom fiscal", descarrega(y, false));
 		assertEquals(0, ConnectionSql.consultaUm("SELECT cancelado FROM operacao WHERE numerodav = ?", y).get("cancelado"));
 	}

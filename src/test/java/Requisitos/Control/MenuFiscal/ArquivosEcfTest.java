@@ -130,23 +130,23 @@ class ArquivosEcfTest extends TesteEcf {
 	void regrasDoIntervalo() throws Exception {
 		EspelhoMfdAcao espelho = new EspelhoMfdAcao();
 		pc().executaAcao(espelho);
-		EspelhoMfdView e = espelho.getFormPanel();
-		regra(e.getTextDataInicial(), "", "Informe a data inicial");
-		regra(e.getTextDataInicial(), "01/01/2999", "Data inicial > Data final");
-		naTela(() -> e.getCmbSelecao().setSelectedIndex(1));
-		regra(e.getTextCOOInicial(), "0", "Informe o coo inicial");
-		regra(e.getTextCOOInicial(), "1000000000", "Coo inicial > Coo final");
+		EspelhoMfdView telaEspelho = espelho.getFormPanel();
+		regra(telaEspelho.getTextDataInicial(), "", "Informe a data inicial");
+		regra(telaEspelho.getTextDataInicial(), "01/01/2999", "Data inicial > Data final");
+		naTela(() -> telaEspelho.getCmbSelecao().setSelectedIndex(1));
+		regra(telaEspelho.getTextCOOInicial(), "0", "Informe o coo inicial");
+		regra(telaEspelho.getTextCOOInicial(), "1000000000", "Coo inicial > Coo final");
 		liga(false);
-		regra(e.getTextCOOInicial(), "1", DESLIGADA);
+		regra(telaEspelho.getTextCOOInicial(), "1", DESLIGADA);
 		liga(true);
 		ArquivoAto1704MFDAcao ato = new ArquivoAto1704MFDAcao();
 		pc().executaAcao(ato);
-		ArquivoAto1704MFDView a = ato.getFormPanel();
-		regra(a.getTextDataInicial(), "01/01/2999", "Data inicial > data final");
-		naTela(() -> a.getComboSelecao().setSelectedIndex(1));
-		regra(a.getTextCooInicial(), "0", "Informe um valor positivo para o inicial");
-		regra(a.getTextCooInicial(), "1000000000", "Coo inicial > Coo final");
+		ArquivoAto1704MFDView telaAto = ato.getFormPanel();
+		regra(telaAto.getTextDataInicial(), "01/01/2999", "Data inicial > data final");
+		naTela(() -> telaAto.getComboSelecao().setSelectedIndex(1));
+		regra(telaAto.getTextCooInicial(), "0", "Informe um valor positivo para o inicial");
+		regra(telaAto.getTextCooInicial(), "1000000000", "Coo inicial > Coo final");
 		liga(false);
-		regra(a.getTextCooInicial(), "1", DESLIGADA);
+		regra(telaAto.getTextCooInicial(), "1", DESLIGADA);
 	}
 }

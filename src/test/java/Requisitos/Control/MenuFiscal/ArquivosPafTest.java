@@ -56,21 +56,21 @@ class ArquivosPafTest extends TesteEcf {
 	@BeforeAll
 	static void dados() {
 		serie = pc().getEcfNumeroSerie();
-		for (String p : new String[] { "H3A;nome=ARROZ H3;ean=7891234567895", "H3B;nome=FEIJAO H3", "H3C;nome=MILHO H3" }) {
+		for (String p : new String[] { "ARZ;nome=ARROZ;ean=7891234567895", "FEI;nome=FEIJAO", "MIL;nome=MILHO" }) {
 			insere("produto", "unidademedida=UN;preco=25.9;tributacao=T;aliquotaicmsinterna=18;ippt=T;iat=A;ncm=10063021;cnpjfilial=11222333000181;codigo=" + p);
 			String codigo = p.substring(0, 3);
-			insere("saldoestoquepaf", "unidademedida=UN;cnpjfilial=11222333000181;ncm=10063021;quantidade=" + (codigo.equals("H3A") ? "-4.5" : "12")
+			insere("saldoestoquepaf", "unidademedida=UN;cnpjfilial=11222333000181;ncm=10063021;quantidade=" + (codigo.equals("ARZ") ? "-4.5" : "12")
 					+ ";codigoproduto=" + codigo + ";nomeproduto=" + p.split("=")[1].split(";")[0]);
 		}
-		ConnectionSql.executa("UPDATE produto SET preco = 30 WHERE codigo = 'H3B'");
-		ConnectionSql.executa("INSERT INTO fichatecnica (produto, insumo, quantidade) VALUES ('H3A', 'H3B', 0.5), ('H3A', 'H3C', 2)");
+		ConnectionSql.executa("UPDATE produto SET preco = 30 WHERE codigo = 'FEI'");
+		ConnectionSql.executa("INSERT INTO fichatecnica (produto, insumo, quantidade) VALUES ('ARZ', 'FEI', 0.5), ('ARZ', 'MIL', 2)");
 		insere("totdiameiopgto", "meiopagamento=Dinheiro;data=2001-03-15;tipodocumento=1;valor=10.5");
 		String e3 = "mfadicional=;tipoecf=ECF-IF;marcaecf=MARCA;modeloecf=MOD X;";
 		insere("registroe3paf", e3 + "ecfserie=S;datahora=2001-03-15 08:00:00");
 		insere("controle", e3 + "numeroecf=S;datahoraestoque=2001-03-15 07:00:00");
 		insere("dav", "ecfmodelo=MOD X;ecfmfadicional=;ecfserie=S;cnpjfilial=11222333000181;ecftipo=ECF-IF;ecfmarca=MARCA;cooger=1;codigo=9001;"
 				+ "data=2001-03-15;titulodav=ORCAMENTO;valor=25.9;coo=0;pdv=1;nomecliente=JOSE;cnpjcpfcliente=12345678909");
-		String davItem = "codigodav=9001;codigoproduto=H3A;nomeproduto=ARROZ H3;quantidade=1;unidademedida=UN;preco=25.9;desconto=0;acrescimo=0;"
+		String davItem = "codigodav=9001;codigoproduto=ARZ;nomeproduto=ARROZ;quantidade=1;unidademedida=UN;preco=25.9;desconto=0;acrescimo=0;"
 				+ "total=25.9;situacaotributaria=T;aliquota=18;cancelado=0;decimaisquantidade=2;decimaispreco=2;";
 		insere("davitem", davItem + "descontosubtotal=0;precooriginal=25.9;datainclusao=2001-03-15;contador=1");
 		insere("logitem", davItem + "datahoraalteracao=2001-03-15 09:00:00;tipoalteracao=I");
@@ -82,7 +82,7 @@ class ArquivosPafTest extends TesteEcf {
 				+ "consumidorcpfcnpj=12345678909;";
 		long op = insere("operacao", venda + ECF + "descontoitem=0;acrescimoitem=0;ccfgnf=5;coo=50");
 		insere("operacao", venda + "tipodocumento=2;manualordem=123;manualserie=1;chaveacessonfce=;valorliquido=10;consumidorcpfcnpj=98765432100");
-		String item = "data=2001-03-15;cnpjemissor=11222333000181;itemecf=1;produto=H3A;impressaocupom=ARROZ H3;quantidade=1;unidademedida=UN;"
+		String item = "data=2001-03-15;cnpjemissor=11222333000181;itemecf=1;produto=ARZ;impressaocupom=ARROZ;quantidade=1;unidademedida=UN;"
 				+ "precounitario=25.9;descontoitem=0;descontopromocao=0;acrescimoitem=0;precoliquido=25.9;codigototalizadorparcial=01T1800;"
 				+ "decimaisquantidade=2;decimaispreco=2;";
 		insere("item", item + ECF + "idoperacao=" + op + ";coo=50;ccf=5;precobruto=25.9;cancelado=0;quantidadecancelada=0;valorcancelado=0;"
@@ -95,7 +95,7 @@ class ArquivosPafTest extends TesteEcf {
 		String nf = "tipodocumentopaf=03;cnpjemissor=11222333000181;emissao=2001-03-15;numeronotafiscal=77;chavenfe=;";
 		insere("notafiscal", nf + "status=0;totalproduto=10;descontosubtotal=0;inddescontosubtotal=;acrescimosubtotal=0;indacrescimosubtotal=;"
 				+ "valortotalnota=10;acrescimocancelamento=0;ordemdescontoacrescimo=D;razaosocial=CLIENTE;cnpjcpf=12345678909;modelo=55");
-		insere("notafiscalitem", nf + "decimaisquantidade=2;decimaispreco=2;contador=1;produto=H3B;descricao=FEIJAO H3;quantidade=1;unidade=UN;"
+		insere("notafiscalitem", nf + "decimaisquantidade=2;decimaispreco=2;contador=1;produto=FEI;descricao=FEIJAO;quantidade=1;unidade=UN;"
 				+ "precounitario=10;desconto=0;acrescimo=0;total=10;totalizadorparcial=01T1800;serie=1");
 		insere("idtitadqecfcre", "ecfmodelo=MOD X;cnpj=11222333000181;numeroserie=S;letraindicativamf=;tipoecf=ECF-IF;ecfmarca=MARCA;coo=50;ccf=5;"
 				+ "valor=25.9;data=2001-03-15;cpf=12345678909;titulo=1;cnpjdoacao=");
@@ -144,7 +144,7 @@ class ArquivosPafTest extends TesteEcf {
 		naTela(() -> view.getComboLayout().setSelectedIndex(1));
 		assertEquals("Adicione pelo menos um produto na tabela", tecla(3));
 		view.getTextProduto().setFocusable(false);
-		for (String pesquisa : new String[] { "H3A", "FEIJAO", "H3A" }) {
+		for (String pesquisa : new String[] { "ARZ", "FEIJAO", "ARZ" }) {
 			view.getTextProduto().setText(pesquisa);
 			SwingUtilities.invokeLater(() -> {
 				for (FocusListener l : view.getTextProduto().getFocusListeners()) {
@@ -165,7 +165,7 @@ class ArquivosPafTest extends TesteEcf {
 		assertEquals("Este produto já foi incluido na lista", mensagem());
 		String produtos = gera("pafecf/registrogeral.txt").stream().filter(l -> l.matches("(P2|E2).*")).map(l -> l.substring(16, 30).trim())
 				.collect(Collectors.joining(" "));
-		assertEquals("7891234567895 H3B H3A H3B", produtos);
+		assertEquals("7891234567895 FEI ARZ FEI", produtos);
 	}
 
 	static JanelaSelecaoProduto janela() {
@@ -217,9 +217,9 @@ class ArquivosPafTest extends TesteEcf {
 		new GeraRegistrosPaf(arquivo, DIA, DIA, param0205).gerar();
 		List<String> linhas = Files.readAllLines(arquivo.toPath());
 		String cnpjCodigo = "P211222333000181%-14s000000010063021%-50s";
-		assertTrue(linhas.contains(String.format(cnpjCodigo + "UN    ATT1800000000002590", "7891234567895", "ARROZ H3")));
-		assertTrue(linhas.contains(String.format(cnpjCodigo + "UN????ATT1800000000003000", "H3B", "FEIJAO H3")));
-		assertTrue(linhas.contains(String.format("E211222333000181%-14s000000010063021%-50sUN    -000004500", "H3A", "ARROZ H3")));
+		assertTrue(linhas.contains(String.format(cnpjCodigo + "UN    ATT1800000000002590", "7891234567895", "ARROZ")));
+		assertTrue(linhas.contains(String.format(cnpjCodigo + "UN????ATT1800000000003000", "FEI", "FEIJAO")));
+		assertTrue(linhas.contains(String.format("E211222333000181%-14s000000010063021%-50sUN    -000004500", "ARZ", "ARROZ")));
 		assertTrue(linhas.contains(String.format("E3%-20s ECF-IF MARCA               MOD X               20010315070000", serie)));
 		assertTrue(linhas.stream().anyMatch(l -> l.startsWith("R01") && l.endsWith("20010315200103150205")));
 		assertTrue(linhas.contains(String.format("R06%-20s MOD X               010000000510000010000010000RG20010315100000", serie)));
@@ -230,8 +230,8 @@ class ArquivosPafTest extends TesteEcf {
 		mensagens.clear();
 		naTela(() -> pc().executaAcao(new TabIndTecProducaoAca()));
 		List<String> linhas = gera("pafecf/indprod.txt");
-		assertEquals(List.of("PRODUTO H3A            ARROZ H3", String.format("  INSUMO H3B            %-50s 0.500 UN", "FEIJAO H3"),
-				String.format("  INSUMO H3C            %-50s 2.000 UN", "MILHO H3")), linhas.subList(0, 3));
+		assertEquals(List.of("PRODUTO ARZ            ARROZ", String.format("  INSUMO FEI            %-50s 0.500 UN", "FEIJAO"),
+				String.format("  INSUMO MIL            %-50s 2.000 UN", "MILHO")), linhas.subList(0, 3));
 		Files.delete(Path.of("pafecf/indprod.txt"));
 		pc().getConfiguracao().setString("Servidor.Online", "0");
 		try {

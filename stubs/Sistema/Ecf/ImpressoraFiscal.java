@@ -409,14 +409,14 @@ public class ImpressoraFiscal {
 			if (!filtro.test(documento)) {
 				continue;
 			}
-			Map<String, Integer> c = documento.contadores;
+			Map<String, Integer> contadores = documento.contadores;
 			String dataHora = Util.formataDataHora(documento.dataHora, "yyyyMMddHHmmss");
 			if (documento.titulo.equals(CUPOM)) {
-				linhas.add("E14" + ecf + String.format("01%06d%06d%s%014d", c.get("CCF"), c.get("COO"), dataHora,
+				linhas.add("E14" + ecf + String.format("01%06d%06d%s%014d", contadores.get("CCF"), contadores.get("COO"), dataHora,
 						documento.total == null ? 0 : documento.total.movePointRight(2).longValueExact()));
 			} else {
-				linhas.add("E16" + ecf + String.format("01%06d%06d%06d%04d%04d%-40s%s", c.get("COO"), c.getOrDefault("GNF", 0),
-						c.getOrDefault("GRG", 0), c.getOrDefault("CDC", 0), c.get("CRZ"), documento.titulo, dataHora));
+				linhas.add("E16" + ecf + String.format("01%06d%06d%06d%04d%04d%-40s%s", contadores.get("COO"), contadores.getOrDefault("GNF", 0),
+						contadores.getOrDefault("GRG", 0), contadores.getOrDefault("CDC", 0), contadores.get("CRZ"), documento.titulo, dataHora));
 			}
 		}
 		escreve(arquivo, linhas, Charset.forName(getEncodeGeracaoArquivo()));
